@@ -1,0 +1,147 @@
+package com.dalmeria.niuniu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+
+import com.talrolia.mushi.R;
+
+public class WebViewBridge extends Activity {
+	public static WebViewBridge instance;
+	public static int callbackId;
+	public static String callbackString = "";
+	public static WebView webView;
+	public ImageButton btnClose;
+	private ProgressBar progressDialog;
+
+	public static boolean open(String url, int callback) {
+		
+		callbackId = callback;
+		Intent intent = new Intent();
+		intent.setClass(AppActivity.instance, WebViewBridge.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		intent.putExtras(bundle);
+		AppActivity.instance.startActivityForResult(intent, 0);
+		return true;
+	}
+
+	public static void close() {
+		Helper.CallBackLua(callbackString, callbackId, true);
+		callbackId = 0;
+		callbackString = "";
+		if (WebViewBridge.instance != null) {
+			WebViewBridge.instance.finish();
+			WebViewBridge.webView = null;
+		}
+	}
+
+	class MyJavaScriptInterface {
+		public void callJava(String html) {
+			Helper.CallBackLua(html, callbackId, true);
+		}
+
+		public void setCallBackString(String str) {
+			WebViewBridge.callbackString = str;
+
+			if (str.equals("quickstart")) {
+				WebViewBridge.close();
+			}
+		}
+
+		public int getDeviceWidth() {
+			DisplayMetrics dm = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+			return dm.widthPixels;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webview);
+		WebViewBridge.instance = this;
+		
+		this.btnClose = (ImageButton) this.findViewById(R.id.btn_close);
+		this.btnClose.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				WebViewBridge.close();
+			}
+		});
+		this.webView = (WebView) this.findViewById(R.id.webView);
+		
+		this.webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
+		this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+
+		this.webView.getSettings().setJavaScriptEnabled(true);
+		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface();
+		this.webView.addJavascriptInterface(myJavaScriptInterface,"WebViewBridge");
+
+		progressDialog = (ProgressBar) this.findViewById(R.id.progressBar);
+
+		this.webView.setWebViewClient(new WebViewClient() {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url.indexOf("webviewbridge://") < 0) {
+					view.loadUrl(url);
+				} else {
+					WebViewBridge.callbackString = url;
+					WebViewBridge.close();
+				}
+
+				return true;
+			};
+
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				WebViewBridge.this.progressDialog.setVisibility(View.VISIBLE);
+				super.onPageStarted(view, url, favicon);
+			};
+
+			/*
+			 * Notify the host application that a page has finished loading.
+			 */
+			public void onPageFinished(WebView view, String url) {
+				WebViewBridge.this.progressDialog.setVisibility(View.INVISIBLE);
+				super.onPageFinished(view, url);
+			};
+
+			public void onReceivedSslError(WebView view,
+					SslErrorHandler handler, SslError error) {
+				WebViewBridge.this.progressDialog.setVisibility(View.INVISIBLE);
+				handler.cancel();
+				return;
+			}
+
+			public void onReceivedError(WebView view, int errorCode,
+					String description, String failingUrl) {
+			}
+		});
+
+		Bundle bundle = this.getIntent().getExtras();
+		String url = bundle.getString("url");
+		this.webView.loadUrl(url);
+
+		this.webView.setBackgroundColor(0xFF362552);
+		AppActivity.instance.onResume();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {// 返回键关闭页面
+			WebViewBridge.close();
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,5 @@
+package com.talrolia.mushi;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
