@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,10 +48,12 @@ public class WebViewBridge extends Activity {
 	}
 
 	class MyJavaScriptInterface {
+		@JavascriptInterface
 		public void callJava(String html) {
 			Helper.CallBackLua(html, callbackId, true);
 		}
 
+		@JavascriptInterface
 		public void setCallBackString(String str) {
 			WebViewBridge.callbackString = str;
 
@@ -59,6 +62,7 @@ public class WebViewBridge extends Activity {
 			}
 		}
 
+		@JavascriptInterface
 		public int getDeviceWidth() {
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
