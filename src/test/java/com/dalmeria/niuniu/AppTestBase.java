@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Before;
@@ -39,16 +40,37 @@ public abstract class AppTestBase {
 	/** The calls that reached the engine's Lua bridge, as "call id value" or "release id". */
 	protected static List<String> lua() {
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG))
-			calls.add(item.msg);
-		return calls;
+		return messages(Cocos2dxLuaJavaBridge.TAG);
 	}
 
-	/** Waits, for at most ten seconds, for a background job to reach Lua. */
-	protected static List<String> awaitLua() throws InterruptedException {
-		for (int i = 0; i < 1000 && lua().isEmpty(); i++)
+	protected static List<String> messages(String tag) {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+			messages.add(item.msg);
+		return messages;
+	}
+
+	/** Polls, for at most ten seconds, until a background job gives a value (null: not yet). */
+	protected static <T> T await(Callable<T> poll) throws Exception {
+		T value = null;
+		for (int i = 0; i < 1000 && (value = poll.call()) == null; i++)
 			Thread.sleep(10);
-		return lua();
+		return value;
+	}
+
+	protected static List<String> awaitLua() throws Exception {
+		return await(() -> lua().isEmpty() ? null : lua());
+	}
+
+	protected Intent awaitStarted() throws Exception {
+		return await(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return shadowOf(activity).getNextStartedActivity();
+		});
+	}
+
+	/** JSON as the Lua side sends it, written with single quotes. */
+	protected static String json(String singleQuoted) {
+		return singleQuoted.replace('\'', '"');
 	}
 }
