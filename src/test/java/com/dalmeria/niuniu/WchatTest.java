@@ -1,0 +1,112 @@
+package com.dalmeria.niuniu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.sun.net.httpserver.HttpServer;
+import com.talrolia.mushi.wxapi.Constants;
+import com.talrolia.mushi.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+public class WchatTest extends AppTestBase {
+	private void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+	}
+
+	@Test
+	public void installWchatTellsWhetherWeChatIsThere() {
+		assertEquals(0, Wchat.installWchat());
+		installWeChat();
+		assertEquals(1, Wchat.installWchat());
+	}
+
+	@Test
+	public void loginAsksWeChatAndHandsItsAnswerToLua() {
+		installWeChat();
+		Wchat.login(8);
+		lua();
+		Intent auth = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.tencent.mm", auth.getPackage());
+		assertEquals("snsapi_userinfo", auth.getStringExtra("scope"));
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", 0).putExtra("code", "c0de")).create();
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", -2)).create();
+		assertEquals(Arrays.asList("call 8 {\"errCode\":0,\"code\":\"c0de\"}", "call 8 {\"errCode\":-2}"), lua());
+	}
+
+	@Test
+	public void payPostsSignedOrderThenSendsSignedPayReq() throws Exception {
+		installWeChat();
+		final AtomicReference<String> order = new AtomicReference<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/pay/unifiedorder", exchange -> {
+			order.set(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
+			byte[] answer = "<xml><return_code><![CDATA[SUCCESS]]></return_code><prepay_id><![CDATA[wx42]]></prepay_id></xml>"
+					.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			Constants.UNIFIED_ORDER_URL = base + "/pay/unifiedorder";
+			Wchat.pay(11, "http://127.0.0.1/notify", "order-7", "0.5");
+			Intent pay = awaitStarted();
+			String nonce = pay.getStringExtra("nonceStr");
+			String sent = order.get();
+			String ip = Helper.getLocalIpAddress();
+			String orderSign = Helper.md5("appid=YOUR_WECHAT_APP_ID&body=Mushi&mch_id=YOUR_MCH_ID&nonce_str=" + nonce
+					+ "&notify_url=http://127.0.0.1/notify&out_trade_no=order-7&spbill_create_ip=" + ip
+					+ "&total_fee=50&trade_type=APP&key=YOUR_API_KEY").toUpperCase();
+			assertEquals(sent, true, sent.contains("<total_fee>50</total_fee>") && sent.contains("<sign>" + orderSign + "</sign>"));
+			assertEquals("wx42", pay.getStringExtra("prepayId"));
+			assertEquals(Helper.md5("appid=YOUR_WECHAT_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=YOUR_MCH_ID"
+					+ "&prepayid=wx42&timestamp=" + pay.getStringExtra("timeStamp") + "&key=YOUR_API_KEY").toUpperCase(),
+					pay.getStringExtra("sign"));
+
+			Constants.UNIFIED_ORDER_URL = base + "/missing";
+			Wchat.pay(12, "http://127.0.0.1/notify", "order-8", "6");
+			assertEquals(Arrays.asList("call 12 {\"errCode\":-1}"), awaitLua());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void shareSendsWebPageToTimelineAndPictureToChat() {
+		installWeChat();
+		Wchat.Wxshare(5, "1", "Come play", "0", "", "http://127.0.0.1/invite", "Room 12");
+		lua();
+		Intent web = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, web.getIntExtra("scene", -1));
+		assertEquals(Arrays.asList("http://127.0.0.1/invite", "Room 12", "Come play"), Arrays.asList(
+				web.getStringExtra("webpageUrl"), web.getStringExtra("title"), web.getStringExtra("description")));
+		Wchat.Wxshare(5, "0", "", "1", "/sdcard/shot.png", "", "");
+		lua();
+		Intent picture = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SendMessageToWX.Req.WXSceneSession, picture.getIntExtra("scene", -1));
+		assertEquals("/sdcard/shot.png", picture.getStringExtra("imagePath"));
+	}
+
+	@Test
+	public void refreshBroadcastRegistersTheApp() {
+		ShadowLog.clear();
+		app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		lua();
+		assertEquals(Arrays.asList("registerApp YOUR_WECHAT_APP_ID"), messages("WXAPI"));
+	}
+}
