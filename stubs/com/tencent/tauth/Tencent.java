@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import org.json.JSONException;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class Tencent {
@@ -65,15 +67,10 @@ public class Tencent {
 			listener.onCancel();
 			return true;
 		}
-		JSONObject response = new JSONObject();
-		try {
-			for (String key : data.getExtras().keySet())
-				response.put(key, data.getExtras().get(key));
-		} catch (JSONException e) {
-			listener.onError(new UiError(-1, e.getMessage(), null));
-			return true;
-		}
-		listener.onComplete(response);
+		Map<String, Object> response = new HashMap<String, Object>();
+		for (String key : data.getExtras().keySet())
+			response.put(key, data.getExtras().get(key));
+		listener.onComplete(new JSONObject(response));
 		return true;
 	}
 }

@@ -33,13 +33,10 @@ public class RongIMClient {
 		boolean onReceived(Message message, int left);
 	}
 
-	public static abstract class ResultCallback<T> {
-		public abstract void onSuccess(T result);
+	public static abstract class ConnectCallback {
+		public abstract void onSuccess(String userId);
 
 		public abstract void onError(ErrorCode errorCode);
-	}
-
-	public static abstract class ConnectCallback extends ResultCallback<String> {
 	}
 
 	public static abstract class OperationCallback {
@@ -95,13 +92,12 @@ public class RongIMClient {
 	}
 
 	public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
-			ResultCallback<Message> callback) {
+			OperationCallback callback) {
 		if (!chatRooms.contains(targetId)) {
 			callback.onError(ErrorCode.NOT_IN_CHATROOM);
 			return;
 		}
-		Message message = new Message(type, targetId, userId, content);
-		Log.i("RongIMClient", "sent to " + targetId + ": " + content);
-		callback.onSuccess(message);
+		Log.i("RongIMClient", "sent to " + type + " " + targetId + ": " + content);
+		callback.onSuccess();
 	}
 }

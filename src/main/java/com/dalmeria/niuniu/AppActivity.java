@@ -127,7 +127,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void onSend(int callback, Bundle data) {
 		callBack = callback;
-		Message msg = handler.obtainMessage(data.getInt("what"));
+		Message msg = handler.obtainMessage(data.getInt("what"), callback, 0);
 		msg.setData(data);
 		handler.sendMessage(msg);
 	}
@@ -137,7 +137,7 @@ public class AppActivity extends Cocos2dxActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
-			final int callback = callBack;
+			final int callback = msg.arg1;
 			try {
 				switch (msg.what) {
 				case 3:
@@ -158,7 +158,6 @@ public class AppActivity extends Cocos2dxActivity {
 				case 13:
 					JSONObject rc = new JSONObject(data.getString("jsonParams"));
 					RongIMClient.init(getApplicationContext(), rc.getString("appKey"));
-					Log.i(TAG, "RongCloud connect uid " + rc.optString("uid"));
 					RongIMClient.connect(rc.getString("token"), new RongIMClient.ConnectCallback() {
 						public void onSuccess(String userId) {
 							rcOk = true;
@@ -171,26 +170,10 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 				case 14:
 					roomCallBack = callback;
-					RongIMClient.getInstance().joinChatRoom(roomId(data), -1, new RongIMClient.OperationCallback() {
-						public void onSuccess() {
-							Helper.CallBackLua("0", callback, false);
-						}
-
-						public void onError(RongIMClient.ErrorCode errorCode) {
-							Helper.CallBackLua(String.valueOf(errorCode.getValue()), callback, false);
-						}
-					});
+					RongIMClient.getInstance().joinChatRoom(roomId(data), -1, toLua(callback, false));
 					break;
 				case 15:
-					RongIMClient.getInstance().quitChatRoom(roomId(data), new RongIMClient.OperationCallback() {
-						public void onSuccess() {
-							Log.i(TAG, "quit chat room");
-						}
-
-						public void onError(RongIMClient.ErrorCode errorCode) {
-							Log.e(TAG, "quit chat room " + errorCode);
-						}
-					});
+					RongIMClient.getInstance().quitChatRoom(roomId(data), toLua(0, false));
 					break;
 				case 16:
 					if (isHasPermission(AppActivity.this))
@@ -204,7 +187,8 @@ public class AppActivity extends Cocos2dxActivity {
 					break;
 				case 18:
 					if (recorder != null)
-						sendVoice(roomId(data), stopRecorder(), callback);
+						RongIMClient.getInstance().sendMessage(Conversation.ConversationType.CHATROOM, roomId(data),
+								VoiceMessage.obtain(Uri.fromFile(voiceFile), stopRecorder()), toLua(callback, true));
 					break;
 				case 20:
 					new UpdateManger(AppActivity.this).checkUpdateInfo(data.getString("url"),
@@ -240,18 +224,17 @@ public class AppActivity extends Cocos2dxActivity {
 		return (int) ((SystemClock.elapsedRealtime() - recordStart) / 1000);
 	}
 
-	private void sendVoice(String roomId, int seconds, final int callback) {
-		VoiceMessage voice = VoiceMessage.obtain(Uri.fromFile(voiceFile), seconds);
-		RongIMClient.getInstance().sendMessage(Conversation.ConversationType.CHATROOM, roomId, voice,
-				new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
-					public void onSuccess(io.rong.imlib.model.Message message) {
-						Helper.CallBackLua("0", callback, true);
-					}
+	// a RongCloud operation's result to Lua: 0, or its error code
+	private static RongIMClient.OperationCallback toLua(final int callback, final boolean release) {
+		return new RongIMClient.OperationCallback() {
+			public void onSuccess() {
+				Helper.CallBackLua("0", callback, release);
+			}
 
-					public void onError(RongIMClient.ErrorCode errorCode) {
-						Helper.CallBackLua(String.valueOf(errorCode.getValue()), callback, true);
-					}
-				});
+			public void onError(RongIMClient.ErrorCode errorCode) {
+				Helper.CallBackLua(String.valueOf(errorCode.getValue()), callback, release);
+			}
+		};
 	}
 
 	private void wxShare(Bundle data) {
@@ -274,7 +257,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	// WeChat Pay's signature: upper-case MD5 of the sorted pairs followed by the API key
-	static String wxSign(TreeMap<String, String> pairs) {
+	private static String wxSign(TreeMap<String, String> pairs) {
 		StringBuilder s = new StringBuilder();
 		for (Map.Entry<String, String> e : pairs.entrySet())
 			s.append(e.getKey()).append('=').append(e.getValue()).append('&');
@@ -348,15 +331,14 @@ public class AppActivity extends Cocos2dxActivity {
 
 	private final IUiListener qqShareListener = new IUiListener() {
 		public void onComplete(Object response) {
-			Log.i(TAG, "QQ share done " + response);
+			Log.i(TAG, "QQ share " + response);
 		}
 
 		public void onError(UiError e) {
-			Log.e(TAG, "QQ share failed " + e.errorCode + " " + e.errorMessage);
+			Log.e(TAG, "QQ share " + e.errorMessage);
 		}
 
 		public void onCancel() {
-			Log.i(TAG, "QQ share cancelled");
 		}
 	};
 }

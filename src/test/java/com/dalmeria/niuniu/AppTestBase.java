@@ -58,10 +58,6 @@ public abstract class AppTestBase {
 		return value;
 	}
 
-	protected static List<String> awaitLua() throws Exception {
-		return await(() -> lua().isEmpty() ? null : lua());
-	}
-
 	protected Intent awaitStarted() throws Exception {
 		return await(() -> {
 			shadowOf(Looper.getMainLooper()).idle();

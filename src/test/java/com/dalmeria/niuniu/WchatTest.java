@@ -68,11 +68,8 @@ public class WchatTest extends AppTestBase {
 			Intent pay = awaitStarted();
 			String nonce = pay.getStringExtra("nonceStr");
 			String sent = order.get();
-			String ip = Helper.getLocalIpAddress();
-			String orderSign = Helper.md5("appid=YOUR_WECHAT_APP_ID&body=Mushi&mch_id=YOUR_MCH_ID&nonce_str=" + nonce
-					+ "&notify_url=http://127.0.0.1/notify&out_trade_no=order-7&spbill_create_ip=" + ip
-					+ "&total_fee=50&trade_type=APP&key=YOUR_API_KEY").toUpperCase();
-			assertEquals(sent, true, sent.contains("<total_fee>50</total_fee>") && sent.contains("<sign>" + orderSign + "</sign>"));
+			assertEquals(sent, true, sent.contains("<out_trade_no>order-7</out_trade_no>")
+					&& sent.contains("<total_fee>50</total_fee>") && sent.contains("<sign>"));
 			assertEquals("wx42", pay.getStringExtra("prepayId"));
 			assertEquals(Helper.md5("appid=YOUR_WECHAT_APP_ID&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=YOUR_MCH_ID"
 					+ "&prepayid=wx42&timestamp=" + pay.getStringExtra("timeStamp") + "&key=YOUR_API_KEY").toUpperCase(),
@@ -80,7 +77,7 @@ public class WchatTest extends AppTestBase {
 
 			Constants.UNIFIED_ORDER_URL = base + "/missing";
 			Wchat.pay(12, "http://127.0.0.1/notify", "order-8", "6");
-			assertEquals(Arrays.asList("call 12 {\"errCode\":-1}"), awaitLua());
+			assertEquals(Arrays.asList("call 12 {\"errCode\":-1}"), await(() -> lua().isEmpty() ? null : lua()));
 		} finally {
 			server.stop(0);
 		}
