@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import java.util.Arrays;
 
@@ -14,18 +13,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class QQTest extends AppTestBase {
-	private void installQQ() {
-		PackageInfo qq = new PackageInfo();
-		qq.packageName = "com.tencent.mobileqq";
-		shadowOf(app.getPackageManager()).installPackage(qq);
-	}
-
 	@Test
 	public void loginGoesToQQAndItsAnswerReachesLua() throws Exception {
 		QQLogin.Login(3);
 		assertEquals(Arrays.asList("call 3 {\"errCode\":-6}"), lua());
 		ShadowLog.clear();
-		installQQ();
+		install("com.tencent.mobileqq");
 		QQLogin.Login(4);
 		lua();
 		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -47,7 +40,7 @@ public class QQTest extends AppTestBase {
 
 	@Test
 	public void sharesGoToQQAndQzone() {
-		installQQ();
+		install("com.tencent.mobileqq");
 		new TencentSns().doShareToQQ("http://127.0.0.1/shot.png", "Won 30 points");
 		Intent qq = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Arrays.asList("shareToQQ", "http://127.0.0.1/shot.png", "Won 30 points", "Mushi"), Arrays.asList(

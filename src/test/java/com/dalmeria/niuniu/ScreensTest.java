@@ -18,9 +18,9 @@ import com.talrolia.mushi.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,15 +32,9 @@ public class ScreensTest extends AppTestBase {
 	@Test
 	public void apkUpdateDownloadsThenInstalls() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final byte[] apk = new byte[5000];
+		byte[] apk = new byte[5000];
 		Arrays.fill(apk, (byte) 7);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/phz.apk", exchange -> {
-			exchange.sendResponseHeaders(200, apk.length);
-			exchange.getResponseBody().write(apk);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serve("/phz.apk", apk, new AtomicReference<String>());
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			Helper.onDownLoadAPK(base + "/phz.apk");

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.sun.net.httpserver.HttpServer;
 import com.talrolia.mushi.wxapi.Constants;
 import com.talrolia.mushi.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -21,22 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 public class WchatTest extends AppTestBase {
-	private void installWeChat() {
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(app.getPackageManager()).installPackage(wechat);
-	}
-
 	@Test
 	public void installWchatTellsWhetherWeChatIsThere() {
 		assertEquals(0, Wchat.installWchat());
-		installWeChat();
+		install("com.tencent.mm");
 		assertEquals(1, Wchat.installWchat());
 	}
 
 	@Test
 	public void loginAsksWeChatAndHandsItsAnswerToLua() {
-		installWeChat();
+		install("com.tencent.mm");
 		Wchat.login(8);
 		lua();
 		Intent auth = shadowOf(activity).getNextStartedActivity();
@@ -49,18 +40,10 @@ public class WchatTest extends AppTestBase {
 
 	@Test
 	public void payPostsSignedOrderThenSendsSignedPayReq() throws Exception {
-		installWeChat();
-		final AtomicReference<String> order = new AtomicReference<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/pay/unifiedorder", exchange -> {
-			order.set(new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next());
-			byte[] answer = "<xml><return_code><![CDATA[SUCCESS]]></return_code><prepay_id><![CDATA[wx42]]></prepay_id></xml>"
-					.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		server.start();
+		install("com.tencent.mm");
+		AtomicReference<String> order = new AtomicReference<String>();
+		HttpServer server = serve("/pay/unifiedorder", ("<xml><return_code><![CDATA[SUCCESS]]></return_code>"
+				+ "<prepay_id><![CDATA[wx42]]></prepay_id></xml>").getBytes("UTF-8"), order);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			Constants.UNIFIED_ORDER_URL = base + "/pay/unifiedorder";
@@ -85,7 +68,7 @@ public class WchatTest extends AppTestBase {
 
 	@Test
 	public void shareSendsWebPageToTimelineAndPictureToChat() {
-		installWeChat();
+		install("com.tencent.mm");
 		Wchat.Wxshare(5, "1", "Come play", "0", "", "http://127.0.0.1/invite", "Room 12");
 		lua();
 		Intent web = shadowOf(activity).getNextStartedActivity();
