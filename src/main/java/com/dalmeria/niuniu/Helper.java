@@ -138,7 +138,7 @@ public class Helper {
 		NetworkInfo info = mConnectivity
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		if (NetworkInfo.State.CONNECTED == info.getState()
+		if (info != null && NetworkInfo.State.CONNECTED == info.getState()
 		) {
 			return 1;
 		}

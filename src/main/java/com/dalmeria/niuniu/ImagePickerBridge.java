@@ -24,6 +24,7 @@ public class ImagePickerBridge {
 		};
 		
 		Timer timer = new Timer();
+		timer.cancel();
 	}
 	
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {

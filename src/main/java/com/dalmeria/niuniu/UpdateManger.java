@@ -177,7 +177,11 @@ public class UpdateManger {
 						mFile.mkdir();
 					}
 
-					FileOutputStream outStream = new FileOutputStream(updateFile, true);
+					// a server that ignores the range sends the whole file: write it from the start
+					boolean resumed = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+					if (!resumed)
+						mLoadedByteLength = 0;
+					FileOutputStream outStream = new FileOutputStream(updateFile, resumed);
 
 					byte buf[] = new byte[1024];
 					int readByte = 0;

@@ -3,8 +3,10 @@ package com.dalmeria.niuniu;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -98,7 +100,13 @@ public class WebViewBridge extends Activity {
 		this.webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.indexOf("webviewbridge://") < 0) {
-					view.loadUrl(url);
+					// only the opened page's site stays here, with the bridge; other sites go to the browser
+					if (TextUtils.equals(Uri.parse(url).getHost(),
+							Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+						view.loadUrl(url);
+					} else {
+						Helper.openURL(url);
+					}
 				} else {
 					WebViewBridge.callbackString = url;
 					WebViewBridge.close();

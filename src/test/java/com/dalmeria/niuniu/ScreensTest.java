@@ -66,8 +66,13 @@ public class ScreensTest extends AppTestBase {
 					shadowOf(activity).getNextStartedActivity()).setup().get();
 			WebView web = WebViewBridge.webView;
 			assertEquals("http://127.0.0.1/page", shadowOf(web).getLastLoadedUrl());
-			if (way == 0)
+			if (way == 0) {
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/next");
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+				assertEquals("http://127.0.0.1/next", shadowOf(web).getLastLoadedUrl());
+				assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
 				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, answers[0]);
+			}
 			else if (way == 1)
 				((WebViewBridge.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("WebViewBridge"))
 						.setCallBackString("quickstart");
