@@ -191,7 +191,7 @@ public class AppActivity extends Cocos2dxActivity {
 								VoiceMessage.obtain(Uri.fromFile(voiceFile), stopRecorder()), toLua(callback, true));
 					break;
 				case 20:
-					new UpdateManger(AppActivity.this).checkUpdateInfo(data.getString("url"),
+					new UpdateManager(AppActivity.this).checkUpdateInfo(data.getString("url"),
 							data.getString("fileName"), data.getString("path"));
 					break;
 				}

@@ -106,12 +106,12 @@ public class Helper {
 	}
 
 	public String getAddrByName(String host_name) {
-		InetAddress service;
+		InetAddress address;
 		String addr = "";
 		try {
-			service = InetAddress.getByName(host_name);
-			Log.i("cocos2d-x", service.getHostAddress());
-			addr = service.getHostAddress();
+			address = InetAddress.getByName(host_name);
+			Log.i("cocos2d-x", address.getHostAddress());
+			addr = address.getHostAddress();
 		} catch (UnknownHostException e) {
 		}
 
@@ -133,9 +133,9 @@ public class Helper {
 	}
 
 	public static int checkWifi() {
-		ConnectivityManager mConnectivity = (ConnectivityManager) mContext
+		ConnectivityManager connectivity = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = mConnectivity
+		NetworkInfo info = connectivity
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 		if (info != null && NetworkInfo.State.CONNECTED == info.getState()
@@ -271,7 +271,7 @@ public class Helper {
 		return true;
 	}
 
-	private static String getPermisson() {
+	private static String getPermission() {
 		String data = "0";
 		try {
 			PackageManager pm = mContext.getPackageManager();
@@ -279,17 +279,17 @@ public class Helper {
 			String pkgName = pi.packageName;
 			PackageInfo pkgInfo = pm.getPackageInfo(pkgName,
 					PackageManager.GET_PERMISSIONS);
-			String[] sharedPkgList = pkgInfo.requestedPermissions;
+			String[] permissions = pkgInfo.requestedPermissions;
 			PermissionGroupInfo pgi;
-			PermissionInfo tmpPermInfo;
-			for (int i = 0; i < sharedPkgList.length; i++) {
-				String permName = sharedPkgList[i];
-				tmpPermInfo = pm.getPermissionInfo(permName, 0);
-				pgi = pm.getPermissionGroupInfo(tmpPermInfo.group, 0);
+			PermissionInfo permInfo;
+			for (int i = 0; i < permissions.length; i++) {
+				String permName = permissions[i];
+				permInfo = pm.getPermissionInfo(permName, 0);
+				pgi = pm.getPermissionGroupInfo(permInfo.group, 0);
 				Log.e("aaaaaa", i + "-" +permName+"\n");
 				Log.e("aaaaaa", i + "-" + pgi.loadLabel(pm).toString()+"\n");
-				Log.e("aaaaaa", i + "-" +tmpPermInfo.loadLabel(pm).toString()+"\n");
-				Log.e("aaaaaa", i + "-" +tmpPermInfo.loadDescription(pm).toString()+"\n");
+				Log.e("aaaaaa", i + "-" +permInfo.loadLabel(pm).toString()+"\n");
+				Log.e("aaaaaa", i + "-" +permInfo.loadDescription(pm).toString()+"\n");
 			}
 
 		} catch (PackageManager.NameNotFoundException e) {

@@ -29,9 +29,9 @@ public class ImagePickerBridge {
 	
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == AppActivity.RESULT_OK) {
-			Bundle  MarsBuddle = data.getExtras();
-			if (MarsBuddle != null) {
-				path = MarsBuddle.getString("path");
+			Bundle extras = data.getExtras();
+			if (extras != null) {
+				path = extras.getString("path");
 			}
 			Helper.CallBackLua(path,s_callbackId,true);
 		}

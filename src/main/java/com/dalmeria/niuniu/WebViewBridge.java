@@ -25,7 +25,7 @@ public class WebViewBridge extends Activity {
 	public static String callbackString = "";
 	public static WebView webView;
 	public ImageButton btnClose;
-	private ProgressBar progressDialog;
+	private ProgressBar progressBar;
 
 	public static boolean open(String url, int callback) {
 		
@@ -95,7 +95,7 @@ public class WebViewBridge extends Activity {
 		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface();
 		this.webView.addJavascriptInterface(myJavaScriptInterface,"WebViewBridge");
 
-		progressDialog = (ProgressBar) this.findViewById(R.id.progressBar);
+		progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
 
 		this.webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -116,7 +116,7 @@ public class WebViewBridge extends Activity {
 			};
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				WebViewBridge.this.progressDialog.setVisibility(View.VISIBLE);
+				WebViewBridge.this.progressBar.setVisibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
 			};
 
@@ -124,13 +124,13 @@ public class WebViewBridge extends Activity {
 			 * Notify the host application that a page has finished loading.
 			 */
 			public void onPageFinished(WebView view, String url) {
-				WebViewBridge.this.progressDialog.setVisibility(View.INVISIBLE);
+				WebViewBridge.this.progressBar.setVisibility(View.INVISIBLE);
 				super.onPageFinished(view, url);
 			};
 
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
-				WebViewBridge.this.progressDialog.setVisibility(View.INVISIBLE);
+				WebViewBridge.this.progressBar.setVisibility(View.INVISIBLE);
 				handler.cancel();
 				return;
 			}

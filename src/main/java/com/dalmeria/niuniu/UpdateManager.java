@@ -27,16 +27,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
 
-public class UpdateManger {
+public class UpdateManager {
 	public Context mContext;
 	private ProgressBar mProgressBar;
 	private Dialog mDownloadDialog;
 	private TextView textView;
 	public static String apkSize_MB;
-	public static String apkSize_MB2;
+	public static String loadedSize_MB;
 
 	private static final int DOWN_LOAD = 1;
-	private static final int DOWN_FINSHED = 2;
+	private static final int DOWN_FINISHED = 2;
 	private static final int DOWNLOAD_FAILED = 3;
 
 	public static String apkUrl = ""; // 下载路径
@@ -50,30 +50,30 @@ public class UpdateManger {
 	private File updateDir = null;
 	private File updateFile = null;
 
-	public UpdateManger(Context context) {
+	public UpdateManager(Context context) {
 		this.mContext = context;
 	}
 	//创建安装确认框
 	public void installdialog(){
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-		builder1.setTitle("麻将安装");
-		builder1.setMessage("游戏下载完毕");
-		builder1.setCancelable(false);
-		builder1.setPositiveButton("立即安装",
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle("麻将安装");
+		builder.setMessage("游戏下载完毕");
+		builder.setCancelable(false);
+		builder.setPositiveButton("立即安装",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int which) {
 						installdialog();
-						UpdateManger.this.installAPK();
+						UpdateManager.this.installAPK();
 					}
 				});
-		builder1.show();
+		builder.show();
 	}
 	//更新进度条
 	public void onChangeProgress(int progress){
 		mProgressBar.setProgress(progress);
 		textView.setText("                          正在更新:" + progress + "%");
-		textView.setText("正在更新(" + apkSize_MB2 + "MB/" + apkSize_MB + "MB)                   " + progress + "%");
+		textView.setText("正在更新(" + loadedSize_MB + "MB/" + apkSize_MB + "MB)                   " + progress + "%");
 	}
 	// 核对更新
 	public void checkUpdateInfo(String url, String fileName, String path) {
@@ -111,7 +111,7 @@ public class UpdateManger {
 			case DOWN_LOAD:
 				onChangeProgress(intProgress);
 				break;
-			case DOWN_FINSHED:
+			case DOWN_FINISHED:
 				installAPK();
 				mDownloadDialog.dismiss();
 				installdialog();
@@ -130,21 +130,21 @@ public class UpdateManger {
 								Helper.exitApp();
 							}
 						});
-				AlertDialog m = alert.create();
-				m.setCancelable(false);
-				m.setCanceledOnTouchOutside(false);
+				AlertDialog dialog = alert.create();
+				dialog.setCancelable(false);
+				dialog.setCanceledOnTouchOutside(false);
 				// 显示该Dialog
-				m.show();
+				dialog.show();
 			}
 		}
 	};
 	//启动下载进程
 	private void onDownloadApk() {
-		downloadThread = new Thread(mdownApkRunnable);
+		downloadThread = new Thread(downloadApkRunnable);
 		downloadThread.start();
 	}
 	//开始下载
-	private Runnable mdownApkRunnable = new Runnable() {
+	private Runnable downloadApkRunnable = new Runnable() {
 		public void run() {
 			String extStorage = Environment.getExternalStorageState();
 			String downloadFile = "phz.apk";//文件名
@@ -157,8 +157,8 @@ public class UpdateManger {
 					cleanUpdateFile();
 
 				try {
-					URL murl = new URL(apkUrl);
-					HttpURLConnection conn = (HttpURLConnection) murl.openConnection();
+					URL url = new URL(apkUrl);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setUseCaches(false);
 					if (mLoadedByteLength > 0) {
 						String value = "bytes=" + mLoadedByteLength + "-";
@@ -170,11 +170,11 @@ public class UpdateManger {
 					}
 					
 					Log.i("helper", "length:" + length);
-					InputStream mInputStream = conn.getInputStream();
-					File mFile = new File(mPath);
+					InputStream inputStream = conn.getInputStream();
+					File dir = new File(mPath);
 
-					if (!mFile.exists()) {
-						mFile.mkdir();
+					if (!dir.exists()) {
+						dir.mkdir();
 					}
 
 					// a server that ignores the range sends the whole file: write it from the start
@@ -187,26 +187,26 @@ public class UpdateManger {
 					int readByte = 0;
 					int count = 0;
 					do {
-						readByte = mInputStream.read(buf);
+						readByte = inputStream.read(buf);
 						count += readByte;
 						DecimalFormat df = new DecimalFormat("0.0");
 						apkSize_MB = df.format((float) length / 1024 / 1024);
-						apkSize_MB2 = df.format((float) mLoadedByteLength / 1024 / 1024);
+						loadedSize_MB = df.format((float) mLoadedByteLength / 1024 / 1024);
 						
-						Log.i("helper", "apkSize_MB2:" + apkSize_MB2 + "/" + apkSize_MB);
+						Log.i("helper", "loadedSize_MB:" + loadedSize_MB + "/" + apkSize_MB);
 						intProgress = (int) (((float) mLoadedByteLength / length) * 100);
 						Log.i("helper", "intProgress:"+intProgress);
 						mHandler.sendEmptyMessage(DOWN_LOAD);
 
 						if (readByte < 0) {
-							mHandler.sendEmptyMessage(DOWN_FINSHED);
+							mHandler.sendEmptyMessage(DOWN_FINISHED);
 							break;
 						}
 						outStream.write(buf, 0, readByte);
 						mLoadedByteLength = mLoadedByteLength + readByte;
 					} while (!IS_Cancel);
 
-					mInputStream.close();
+					inputStream.close();
 					outStream.close();
 				} catch (Exception e) {
 					mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
