@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Message;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -188,7 +187,7 @@ public class Helper {
 	}
 
 	public static String getModel() {
-		return android.os.Build.MODEL;
+		return Build.MODEL;
 	}
 
 	public static void CallBackLua(final String data, final int callBack,
@@ -247,9 +246,9 @@ public class Helper {
 							&& InetAddressUtils.isIPv4Address(inetAddress
 									.getHostAddress())) {
 						Log.e("devuser-"
-								+ inetAddress.getHostAddress().toString(),
+								+ inetAddress.getHostAddress(),
 								"devuser");
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -298,18 +297,15 @@ public class Helper {
 		return data;
 	}
 
-	public static void onDownLoadAPK(String url_) {
+	public static void onDownLoadAPK(String url) {
 		Log.i("helper", "huhuhuhu");
-		String url =url_;
 		String fileName = "majiang.apk";
 		String path ="/data/data/com.jiahe.paohuzi/files/upd/";
-		Message mag = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("what", 20);
 		bundle.putString("url", url);
 		bundle.putString("fileName", fileName);
 		bundle.putString("path", path);
-		mag.setData(bundle);
 		AppActivity.instance.onSend(0, bundle);
 		Log.i("helper", "onDownLoadAPK url=" + url + "\nfileName=" + fileName
 				+ "\npath=" + path);

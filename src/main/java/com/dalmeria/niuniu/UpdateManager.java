@@ -72,12 +72,11 @@ public class UpdateManager {
 	//更新进度条
 	public void onChangeProgress(int progress){
 		mProgressBar.setProgress(progress);
-		textView.setText("                          正在更新:" + progress + "%");
 		textView.setText("正在更新(" + loadedSize_MB + "MB/" + apkSize_MB + "MB)                   " + progress + "%");
 	}
 	// 核对更新
 	public void checkUpdateInfo(String url, String fileName, String path) {
-		this.apkUrl = url;
+		apkUrl = url;
 		mPath = Environment.getExternalStorageDirectory().getPath() + "/download/";
 		//获取包
 		saveFileName = mPath + "phz.apk";
@@ -91,9 +90,9 @@ public class UpdateManager {
 		builder.setTitle("游戏版本更新");
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
 		View v = inflater.inflate(R.layout.progres, null);
-		mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar);
-		textView = (TextView) v.findViewById(R.id.progressCount_text);
-		textView.setTextColor(Color.rgb(255, 255, 255));
+		mProgressBar = v.findViewById(R.id.progressbar);
+		textView = v.findViewById(R.id.progressCount_text);
+		textView.setTextColor(Color.WHITE);
 		textView.setText("正在更新(0.0MB/0.0MB)                   0%");
 		builder.setView(v);
 		mDownloadDialog = builder.create();
@@ -185,10 +184,8 @@ public class UpdateManager {
 
 					byte buf[] = new byte[1024];
 					int readByte = 0;
-					int count = 0;
 					do {
 						readByte = inputStream.read(buf);
-						count += readByte;
 						DecimalFormat df = new DecimalFormat("0.0");
 						apkSize_MB = df.format((float) length / 1024 / 1024);
 						loadedSize_MB = df.format((float) mLoadedByteLength / 1024 / 1024);

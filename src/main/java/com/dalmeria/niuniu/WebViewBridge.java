@@ -79,23 +79,22 @@ public class WebViewBridge extends Activity {
 		setContentView(R.layout.webview);
 		WebViewBridge.instance = this;
 		
-		this.btnClose = (ImageButton) this.findViewById(R.id.btn_close);
+		this.btnClose = this.findViewById(R.id.btn_close);
 		this.btnClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				WebViewBridge.close();
 			}
 		});
-		this.webView = (WebView) this.findViewById(R.id.webView);
+		this.webView = this.findViewById(R.id.webView);
 		
 		this.webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 		this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		MyJavaScriptInterface myJavaScriptInterface = new MyJavaScriptInterface();
-		this.webView.addJavascriptInterface(myJavaScriptInterface,"WebViewBridge");
+		this.webView.addJavascriptInterface(new MyJavaScriptInterface(),"WebViewBridge");
 
-		progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+		progressBar = this.findViewById(R.id.progressBar);
 
 		this.webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -113,12 +112,12 @@ public class WebViewBridge extends Activity {
 				}
 
 				return true;
-			};
+			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				WebViewBridge.this.progressBar.setVisibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
-			};
+			}
 
 			/*
 			 * Notify the host application that a page has finished loading.
@@ -126,13 +125,12 @@ public class WebViewBridge extends Activity {
 			public void onPageFinished(WebView view, String url) {
 				WebViewBridge.this.progressBar.setVisibility(View.INVISIBLE);
 				super.onPageFinished(view, url);
-			};
+			}
 
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
 				WebViewBridge.this.progressBar.setVisibility(View.INVISIBLE);
 				handler.cancel();
-				return;
 			}
 
 			public void onReceivedError(WebView view, int errorCode,
@@ -150,7 +148,7 @@ public class WebViewBridge extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {// 返回键关闭页面
+		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键关闭页面
 			WebViewBridge.close();
 		}
 
